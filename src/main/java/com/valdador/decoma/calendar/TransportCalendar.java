@@ -5,7 +5,9 @@ import com.valdador.calendar.factory.CalendarFactory;
 import com.valdador.pwfl.translation.LocalizedString;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+@Component
 public class TransportCalendar implements CalendarFactory {
 
 	private final TransportEventSource eventSource;

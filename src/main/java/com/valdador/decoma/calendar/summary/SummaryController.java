@@ -13,8 +13,8 @@ public class SummaryController {
 			@RequestParam(required = false) String decorator,
 			@RequestParam(required = false) String warehouse) {
 		model.addAttribute("warehouse", warehouse);
-		// A request without decorator is redirected once with decorator=none. The redirect carries
-		// no warehouse parameter.
+		// A request without decorator is redirected once with decorator=none. The model's warehouse
+		// goes along as a query parameter of the redirect.
 		return decorator == null ? "redirect:summary?decorator=none" : "summary";
 	}
 	
