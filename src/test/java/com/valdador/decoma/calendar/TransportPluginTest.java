@@ -103,8 +103,7 @@ public class TransportPluginTest {
 		String id = create("2026-12-18T10:00", "{}").get("id").asText();
 		String[] colours = { "#d0d0d0", "#e8d9cb", "#f3f594", "#d3ffd8", "#ff9690", "#c0ceda" };
 		for (TransportProcessSpec.State state : TransportProcessSpec.State.values()) {
-			sqlFinder.update(new SQLBuilder("update pm_idx_modul_plano set status = :status")
-					.setParameter("status", state.getName()));
+			setStatus(state.getName());
 			assertEquals(colours[state.ordinal()], list().get(0).get("options").get("color").asText());
 		}
 	}
@@ -134,12 +133,12 @@ public class TransportPluginTest {
 	@Test
 	public void savingADelayedTransportWithinFiveHoursMakesItWaiting() throws Exception {
 		String id = create("2026-12-18T10:00", "{}").get("id").asText();
-		delay();
+		setStatus("Opóźniony");
 		String recent = new LocalDateTime().minusHours(2).toString("yyyy-MM-dd'T'HH:mm");
 		JsonNode saved = update(id, recent, "{}");
 		assertEquals("Oczekujący", saved.get("eventData").get("state").asText());
 		assertEquals(EventColor.WAITING.getHex(), saved.get("options").get("color").asText());
-		delay();
+		setStatus("Opóźniony");
 		String old = new LocalDateTime().minusHours(7).toString("yyyy-MM-dd'T'HH:mm");
 		assertEquals("Opóźniony", update(id, old, "{}").get("eventData").get("state").asText());
 	}
@@ -159,8 +158,8 @@ public class TransportPluginTest {
 		return (String) values.get("status");
 	}
 
-	private void delay() {
-		sqlFinder.update(new SQLBuilder("update pm_idx_modul_plano set status = :status").setParameter("status", "Opóźniony"));
+	private void setStatus(String state) {
+		sqlFinder.update(new SQLBuilder("update pm_idx_modul_plano set status = :status").setParameter("status", state));
 	}
 
 	private void row(String processId, String date, String warehouse, String state) {
