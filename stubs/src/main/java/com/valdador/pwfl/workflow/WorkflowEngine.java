@@ -1,5 +1,5 @@
 // Stand-in for the workflow platform's engine: runs the transport process over the stand-in database.
-// A process's variables live in its index row (pm_idx_<definition>); its activities in table activities.
+// A process's variables live in its row of pm_idx_modul_plano; its activities in table activities.
 package com.valdador.pwfl.workflow;
 
 import com.valdador.pwfl.component.annotation.Define;
