@@ -198,7 +198,7 @@ public class TransportEventSource implements EventSource<TransportData> {
 		return "";
 	}
 
-	private Date parseDate(String date) {
+	private synchronized Date parseDate(String date) {
 		try {
 			if (StringUtils.isBlank(date)) {
 				return null;

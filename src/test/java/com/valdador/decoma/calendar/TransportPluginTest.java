@@ -19,8 +19,13 @@ import com.valdador.pwfl.search.sql.SQLFinder;
 import com.valdador.pwfl.workflow.activity.ActivityContextMap;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.hamcrest.CoreMatchers;
 import org.joda.time.LocalDateTime;
@@ -82,6 +87,11 @@ public class TransportPluginTest {
 		assertEquals("[Acme, Beta]", contractors(list("status", "Oczekujący")));
 		assertEquals("[]", contractors(list("status", "Oczek")));
 		assertEquals(0, call(get(EVENTS).param("from", "2027-01-01").param("to", "2027-01-31")).size());
+		ExecutorService users = Executors.newFixedThreadPool(8);
+		for (Future<JsonNode> loaded : users.invokeAll(Collections.nCopies(64, (Callable<JsonNode>) this::list))) {
+			assertEquals("[2026-12-18 10:00, 2026-12-19 12:00]", transportDates(loaded.get()));
+		}
+		users.shutdown();
 	}
 
 	@Test
@@ -192,6 +202,13 @@ public class TransportPluginTest {
 		events.forEach(event -> contractors.add(event.get("eventData").get("contractor").asText()));
 		contractors.sort(null);
 		return contractors.toString();
+	}
+
+	private static String transportDates(JsonNode events) {
+		List<String> dates = new ArrayList<>();
+		events.forEach(event -> dates.add(event.get("eventData").get("transportDate").asText()));
+		dates.sort(null);
+		return dates.toString();
 	}
 
 	private static String processIds(JsonNode transports) {
