@@ -81,15 +81,15 @@ public class TransportPluginTest {
 		assertEquals("Jan Kowalski", data.get("orderedBy").asText());
 		assertEquals(EventColor.WAITING.getHex(), created.get("options").get("color").asText());
 		assertEquals(true, created.get("options").get("startEditable").asBoolean());
-		assertEquals("[Acme, Beta]", contractors(list()));
-		assertEquals("[Acme]", contractors(list("contractor", "aCM")));
-		assertEquals("[Beta]", contractors(list("warehouse", "gorz")));
-		assertEquals("[Acme, Beta]", contractors(list("status", "Oczekujący")));
-		assertEquals("[]", contractors(list("status", "Oczek")));
+		assertEquals("[Acme, Beta]", eventData(list(), "contractor"));
+		assertEquals("[Acme]", eventData(list("contractor", "aCM"), "contractor"));
+		assertEquals("[Beta]", eventData(list("warehouse", "gorz"), "contractor"));
+		assertEquals("[Acme, Beta]", eventData(list("status", "Oczekujący"), "contractor"));
+		assertEquals("[]", eventData(list("status", "Oczek"), "contractor"));
 		assertEquals(0, call(get(EVENTS).param("from", "2027-01-01").param("to", "2027-01-31")).size());
 		ExecutorService users = Executors.newFixedThreadPool(8);
 		for (Future<JsonNode> loaded : users.invokeAll(Collections.nCopies(64, (Callable<JsonNode>) this::list))) {
-			assertEquals("[2026-12-18 10:00, 2026-12-19 12:00]", transportDates(loaded.get()));
+			assertEquals("[2026-12-18 10:00, 2026-12-19 12:00]", eventData(loaded.get(), "transportDate"));
 		}
 		users.shutdown();
 	}
@@ -101,7 +101,7 @@ public class TransportPluginTest {
 		assertEquals("2026-12-20 08:00", updated.get("eventData").get("transportDate").asText());
 		assertEquals("rampa 2", updated.get("eventData").get("notes").asText());
 		assertNull(update(id, "2026-12-20T08:00", "{\"contractor\":\"Acme\",\"actionName\":\"koniec\"}"));
-		assertEquals("[]", contractors(list()));
+		assertEquals("[]", eventData(list(), "contractor"));
 		JsonNode historical = list("historical", "true").get(0);
 		assertEquals("Zrealizowany", historical.get("eventData").get("state").asText());
 		assertEquals(EventColor.COMPLETED.getHex(), historical.get("options").get("color").asText());
@@ -197,18 +197,12 @@ public class TransportPluginTest {
 		return body.length == 0 ? null : JSON.readTree(body);
 	}
 
-	private static String contractors(JsonNode events) {
-		List<String> contractors = new ArrayList<>();
-		events.forEach(event -> contractors.add(event.get("eventData").get("contractor").asText()));
-		contractors.sort(null);
-		return contractors.toString();
-	}
-
-	private static String transportDates(JsonNode events) {
-		List<String> dates = new ArrayList<>();
-		events.forEach(event -> dates.add(event.get("eventData").get("transportDate").asText()));
-		dates.sort(null);
-		return dates.toString();
+	/** The events' values of one eventData field, sorted. */
+	private static String eventData(JsonNode events, String field) {
+		List<String> values = new ArrayList<>();
+		events.forEach(event -> values.add(event.get("eventData").get(field).asText()));
+		values.sort(null);
+		return values.toString();
 	}
 
 	private static String processIds(JsonNode transports) {
