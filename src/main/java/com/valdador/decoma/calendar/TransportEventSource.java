@@ -43,7 +43,7 @@ public class TransportEventSource implements EventSource<TransportData> {
 	@Autowired
 	public TransportEventSource(SQLFinder sqlFinder) {
 		this.sqlFinder = sqlFinder;
-	};
+	}
 
 	public Class<TransportData> getPayloadType() {
 		return TransportData.class;
@@ -124,7 +124,7 @@ public class TransportEventSource implements EventSource<TransportData> {
 		return event(context);
 	}
 
-	public List<Event<TransportData>> getEvents(final org.joda.time.LocalDate from, final LocalDate to,
+	public List<Event<TransportData>> getEvents(final LocalDate from, final LocalDate to,
 			Map<String, Object> filters) {
 		Boolean historical = (Boolean) filters.get("historical");
 		String query = historical ? QUERY_ALL : QUERY;
