@@ -48,7 +48,6 @@ public class TransportData {
 	public TransportData() {
 	}
 
-	@SuppressWarnings("unchecked")
 	public TransportData(Map<String, Object> values) {
 		contractor = (String) values.get(TransportProcessSpec.Variable.CONTRACTOR.id());
 		type = (String) values.get(TransportProcessSpec.Variable.TYPE.id());

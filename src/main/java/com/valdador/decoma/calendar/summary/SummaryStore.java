@@ -62,7 +62,7 @@ public class SummaryStore {
 		sql.addScalar("processId", StandardBasicTypes.STRING);
 		List<Map<String, Object>> rows = sqlFinder.find(sql);
 		List<TransportData> transports = Lists.newArrayList();
-		for (Map row : rows) {
+		for (Map<String, Object> row : rows) {
 			TransportData data = new TransportData(row);
 			// orderedBy is looked up as a user name. It is replaced by the full name only when a
 			// user is found, otherwise it is kept.
